@@ -1,0 +1,7 @@
+package com.calnelor.kickit.Model;
+
+/**
+ * Type of LinkActivity's flowers list, which nothing fills.
+ */
+public class Flower {
+}
