@@ -94,9 +94,12 @@ public class FirebaseDatabase {
     /** Granted where ".read": true stands on the path or above it, under its key or a $ wildcard. */
     private static boolean readable(String[] keys) {
         String rules = System.getProperty("firebase.rules");
-        JsonNode node = rules == null ? null : read(rules, JsonNode.class).path("rules");
+        if (rules == null) {
+            return true;
+        }
+        JsonNode node = read(rules, JsonNode.class).path("rules");
         for (String key : keys) {
-            if (node == null || node.path(".read").booleanValue()) {
+            if (node.path(".read").booleanValue()) {
                 return true;
             }
             JsonNode child = node.get(key);
