@@ -1,18 +1,7 @@
 /*
- * Stand-in for Firebase's DatabaseError: why a listener was cancelled.
+ * Stand-in for Firebase's DatabaseError: a listener's cancellation. It carries no detail.
  */
 package com.google.firebase.database;
 
 public class DatabaseError {
-
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

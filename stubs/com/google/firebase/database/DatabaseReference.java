@@ -30,4 +30,8 @@ public class DatabaseReference {
     public void addChildEventListener(ChildEventListener listener) {
         database.listen(path, listener);
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.forget(listener);
+    }
 }

@@ -60,12 +60,16 @@ public class FirebaseDatabase {
 
     synchronized void listen(String path, ChildEventListener listener) {
         if (!readable(path.split("/"))) {
-            listener.onCancelled(new DatabaseError("Permission denied"));
+            listener.onCancelled(new DatabaseError());
             return;
         }
         Listening listening = new Listening(path, listener);
         listenings.add(listening);
         listening.dispatch();
+    }
+
+    synchronized void forget(ChildEventListener listener) {
+        listenings.removeIf(listening -> listening.listener == listener);
     }
 
     /** Copies the maps along the path, so that what listeners were told stays as it was. */

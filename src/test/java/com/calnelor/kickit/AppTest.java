@@ -25,6 +25,8 @@ import com.calnelor.kickit.Model.Match;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -110,6 +112,14 @@ public class AppTest {
         intent = Intent.CREATOR.createFromParcel(parcel);
         intent.setExtrasClassLoader(Match.class.getClassLoader());
         return Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+    }
+
+    /** Lets an app handle the intent. */
+    static void handles(Activity activity, Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = app.activityInfo.name = "app";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** Match -a with an active link -1 and a dead one -2, opened by a tap on its row. */
@@ -203,10 +213,7 @@ public class AppTest {
     public void playOpensVideoForActiveLinkOnly() throws Exception {
         LinkActivity screen = linksScreen();
         Intent video = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(ACTIVE), "video/*");
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.packageName = player.activityInfo.name = "player";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(video, player);
+        handles(screen, video);
 
         click(screen, R.id.link_recycler_view, 1, R.id.playImage);
         assertTrue(video.filterEquals(shadowOf(screen).getNextStartedActivity()));
@@ -217,10 +224,12 @@ public class AppTest {
     @Test
     public void browserOpensActiveLinkOnly() throws Exception {
         LinkActivity screen = linksScreen();
+        shadowOf(screen.getApplication()).checkActivities(true);
         click(screen, R.id.link_recycler_view, 1, R.id.browser);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(ACTIVE, intent.getDataString());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ACTIVE));
+        handles(screen, intent);
+        click(screen, R.id.link_recycler_view, 1, R.id.browser);
+        assertTrue(intent.filterEquals(shadowOf(screen).getNextStartedActivity()));
         click(screen, R.id.link_recycler_view, 0, R.id.browser);
         assertEquals("Video Link cannot be played", ShadowToast.getTextOfLatestToast());
     }
@@ -241,9 +250,13 @@ public class AppTest {
     public void backAndLiveReturnToTheMatches() throws Exception {
         for (int button : new int[] {R.id.back, R.id.live_button}) {
             LinkActivity screen = linksScreen();
+            RecyclerView.Adapter<?> links = list(screen, R.id.link_recycler_view).getAdapter();
             screen.findViewById(button).performClick();
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertTrue(screen.isFinishing());
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            games.setValue(null);
+            assertEquals(2, links.getItemCount());
         }
     }
 }

@@ -6,27 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: opens the manifest's launcher activity as the launcher does, prints the teams of
- * each row and writes a screenshot to target/launch.png. See the README for the command.
+ * The start: opens the manifest's launcher activity as the launcher does and prints the teams of
+ * each row. See the README for the command.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
@@ -42,12 +36,6 @@ public class Launch {
             View row = list.getChildAt(i);
             System.out.println(((TextView) row.findViewById(R.id.team_first)).getText() + " - "
                     + ((TextView) row.findViewById(R.id.team_second)).getText());
-        }
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/launch.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

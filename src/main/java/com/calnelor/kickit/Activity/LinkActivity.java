@@ -190,6 +190,12 @@ public class LinkActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

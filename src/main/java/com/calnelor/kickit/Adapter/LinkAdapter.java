@@ -41,6 +41,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
      */
     List<Link> mLinks;
     DatabaseReference linkRef;
+    ChildEventListener listener = new LinkChildEventListener();
 
 
 
@@ -53,7 +54,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
         mLinks=new ArrayList<>();
         // Firebase calls onChildAdded once for each existing child, then again for each later
         // addition.
-        linkRef.addChildEventListener(new LinkChildEventListener());
+        linkRef.addChildEventListener(listener);
 
 
     }
@@ -106,7 +107,9 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
                 if(link.getStatus().equals("active")){
                     // Opens the raw URL with whichever app handles ACTION_VIEW for it.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl()));
-                    con.startActivity(intent);
+                    if (intent.resolveActivity(con.getPackageManager()) != null) {
+                        con.startActivity(intent);
+                    }
                 }else{
                     Toast.makeText(con,"Video Link cannot be played",Toast.LENGTH_SHORT).show();
                 }
@@ -145,6 +148,12 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
 
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        linkRef.removeEventListener(listener);
+    }
+
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -159,7 +168,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
             cardtitle=(TextView)itemView.findViewById(R.id.linktitle);
             playImage = (ImageView)itemView.findViewById(R.id.playImage);
 
-            // The empty or non-empty callback runs when a holder is created, reading mLinks at
+            // The empty or non-empty callback also runs when a holder is created, reading mLinks at
             // that moment. browser is assigned only in the non-empty branch.
             if(mLinks.size() == 0){
                 callback.noLink();
@@ -186,6 +195,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
             // remove events match entries by it.
             link.setLinkKey(dataSnapshot.getKey());
             mLinks.add(0,link);
+            callback.link();
             notifyDataSetChanged();
         }
 
@@ -214,6 +224,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
                     // break right after remove stops the for-each before its iterator advances
                     // over the modified list.
                     mLinks.remove(link);
+                    if(mLinks.isEmpty()) callback.noLink();
                     notifyDataSetChanged();
                     break;
                 }
