@@ -58,19 +58,19 @@ public class LinkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_link);
 
-        team_first = (TextView) findViewById(R.id.link_team_first);
-        team_second = (TextView) findViewById(R.id.link_team_second);
-        recyclerViewNolinkText = (TextView) findViewById(R.id.recycler_view_nolink_text);
+        team_first = findViewById(R.id.link_team_first);
+        team_second = findViewById(R.id.link_team_second);
+        recyclerViewNolinkText = findViewById(R.id.recycler_view_nolink_text);
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
         // These methods read the recyclerView field only when called. It is assigned below, before
         // the adapter that calls them is created.
-        LinkActivity.ListActivityCallback callback = new LinkActivity.ListActivityCallback() {
+        ListActivityCallback callback = new ListActivityCallback() {
             @Override
             public void noLink() {
                 recyclerView.setVisibility(View.GONE);
@@ -84,8 +84,8 @@ public class LinkActivity extends AppCompatActivity {
             }
         };
 
-        viewpager = (ViewPager) findViewById(R.id.pager);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        viewpager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
         // Needs viewpager and indicator looked up first. It also starts the banner timer.
         showViewPager();
 
@@ -96,10 +96,10 @@ public class LinkActivity extends AppCompatActivity {
         team_first.setText(m.getFirst_team());
         team_second.setText(m.getSecond_team());
 
-        recyclerView = (RecyclerView) findViewById(R.id.link_recycler_view);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        live_button = (Button) findViewById(R.id.live_button);
-        back = (ImageButton) findViewById(R.id.back);
+        recyclerView = findViewById(R.id.link_recycler_view);
+        fab = findViewById(R.id.fab);
+        live_button = findViewById(R.id.live_button);
+        back = findViewById(R.id.back);
 
 
         // Back returns by starting MainActivity and finishing this screen instead of popping the

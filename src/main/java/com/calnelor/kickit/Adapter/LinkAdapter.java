@@ -164,9 +164,9 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
         Link link;
         public ViewHolder(View itemView) {
             super(itemView);
-            shareImage = (ImageView)itemView.findViewById(R.id.shareImage);
-            cardtitle=(TextView)itemView.findViewById(R.id.linktitle);
-            playImage = (ImageView)itemView.findViewById(R.id.playImage);
+            shareImage = itemView.findViewById(R.id.shareImage);
+            cardtitle=itemView.findViewById(R.id.linktitle);
+            playImage = itemView.findViewById(R.id.playImage);
 
             // The empty or non-empty callback also runs when a holder is created, reading mLinks at
             // that moment. browser is assigned only in the non-empty branch.
@@ -175,7 +175,7 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
 
             }else {
                 callback.link();
-                browser = (ImageView)itemView.findViewById(R.id.browser);
+                browser = itemView.findViewById(R.id.browser);
             }
 
 

@@ -99,9 +99,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         private ImageView arrow;
         public ViewHolder(View itemView) {
             super(itemView);
-            team_first = (TextView) itemView.findViewById(R.id.team_first);
-            team_second = (TextView) itemView.findViewById(R.id.team_second);
-            arrow = (ImageView) itemView.findViewById(R.id.arrowImage);
+            team_first = itemView.findViewById(R.id.team_first);
+            team_second = itemView.findViewById(R.id.team_second);
+            arrow = itemView.findViewById(R.id.arrowImage);
         }
     }
 
