@@ -204,12 +204,12 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder>  {
             String key = dataSnapshot.getKey();
             Link newLink = dataSnapshot.getValue(Link.class);
             //Check through the list of links and update the matching one
-            for(Link hn:mLinks){
+            for(Link link:mLinks){
                 // Every entry got its key in onChildAdded, so getLinkKey() is non-null here. An
                 // unmatched key leaves the list unchanged.
-                if(hn.getLinkKey().equals(key)){
+                if(link.getLinkKey().equals(key)){
                     // Updated in place, so the entry keeps its list position.
-                    hn.setValues(newLink);
+                    link.setValues(newLink);
                     break;
                 }
             }

@@ -142,12 +142,12 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         @Override
         public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             String key = dataSnapshot.getKey();
-            Match newHealthNews = dataSnapshot.getValue(Match.class);
+            Match newMatch = dataSnapshot.getValue(Match.class);
             //Check through the list of matches and update the matching one
-            for(Match hn:mMatches){
+            for(Match match:mMatches){
                 // gameKey is set for every entry on add, so this comparison never sees null.
-                if(hn.getGameKey().equals(key)){
-                    hn.setValues(newHealthNews);
+                if(match.getGameKey().equals(key)){
+                    match.setValues(newMatch);
                     break;
                 }
             }
@@ -157,11 +157,11 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.ViewHolder> 
         @Override
         public void onChildRemoved(DataSnapshot dataSnapshot) {
             String key = dataSnapshot.getKey();
-            for(Match healthNews :mMatches){
-                if(key.equals(healthNews.getGameKey())){
+            for(Match match :mMatches){
+                if(key.equals(match.getGameKey())){
                     // break right after remove keeps the for-each iterator from advancing over the
                     // modified list.
-                    mMatches.remove(healthNews);
+                    mMatches.remove(match);
                     notifyDataSetChanged();
                     break;
                 }
